@@ -114,7 +114,7 @@ public class ResourceManager {
 		lightShimmerBitmaps[3] = loadBitmap(R.drawable.lightshimmer_04, BITMAP_CONFIG_DEFAULT, true);
 		
 		leafBitmaps[0] = loadBitmap(R.drawable.whiteleaf_type_1, BITMAP_CONFIG_LOW, true);
-		leafBitmaps[1] = loadBitmap(R.drawable.whiteleaf_type_1, BITMAP_CONFIG_LOW, true);
+		leafBitmaps[1] = loadBitmap(R.drawable.whiteleaf_type_2, BITMAP_CONFIG_LOW, true);
 
 		bitmapsLoaded = true;		
 	}
