@@ -1,3 +1,4 @@
+// Stand-in for a host: the Market's billing service, which this machine lacks (see README).
 package com.android.vending.billing;
 
 import android.os.Bundle;

@@ -101,8 +101,8 @@ public class InAppBillingService implements ServiceConnection {
     }
 
     public class RequestPurchase extends BillingRequest {
-        public final String mProductId;
-        public final String mDeveloperPayload;
+        private final String mProductId;
+        private final String mDeveloperPayload;
 
         RequestPurchase(String productId, String developerPayload) {
             super(Consts.REQUEST_PURCHASE);

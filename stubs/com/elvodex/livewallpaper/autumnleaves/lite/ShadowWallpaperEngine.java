@@ -1,3 +1,4 @@
+// Stand-in for a host: what Android's wallpaper system gives an engine (see README).
 package com.elvodex.livewallpaper.autumnleaves.lite;
 
 import android.graphics.Bitmap;

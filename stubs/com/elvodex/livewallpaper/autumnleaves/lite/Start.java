@@ -1,3 +1,4 @@
+// The start: runs the app under Robolectric, which stands in for Android (see README).
 package com.elvodex.livewallpaper.autumnleaves.lite;
 
 import static org.robolectric.Shadows.shadowOf;

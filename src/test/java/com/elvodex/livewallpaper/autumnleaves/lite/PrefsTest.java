@@ -57,6 +57,7 @@ public class PrefsTest {
 	public void upgradedSettingsReachTheRunningWallpaper() {
 		upgrade();
 		LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+		// Held here, as the wallpaper system holds it: preferences keep their listeners weakly
 		WallpaperService.Engine engine = service.onCreateEngine();
 		Prefs prefs = Robolectric.buildActivity(Prefs.class).setup().get();
 
