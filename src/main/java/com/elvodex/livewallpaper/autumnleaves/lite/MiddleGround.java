@@ -38,6 +38,7 @@ public class MiddleGround extends Sprite {
 	@Override
 	public void update(float xOffset) {
 		super.update(xOffset);
+		updateSwayOffset();
 	}
 	
 	private void updateSwayOffset() {

@@ -77,14 +77,22 @@ public class LiveWallpaperServiceTest {
 		surface();
 		engine.onVisibilityChanged(true);
 		run(7000);
+		// Leaves start at random times and pass behind the trees: frames until some show
+		Set<Integer> leaves = pixels(LEAVES);
+		for (int frame = 0; frame < 100 && leaves.size() <= 10; frame++) {
+			run(40);
+			leaves = pixels(LEAVES);
+		}
 
 		assertTrue(pixels(Set.of(SKY)).size() > 1000);
 		assertTrue(pixels(Set.of(GRASS)).size() > 1000);
 		assertTrue(pixels(Set.of(TRUNK)).size() > 1000);
-		Set<Integer> leaves = pixels(LEAVES);
 		assertTrue(leaves.size() > 10);
+		MiddleGround grass = ReflectionHelpers.getField(service, "mMiddleground");
+		float sway = grass.swayOffset;
 		run(40);
 		assertNotEquals(leaves, pixels(LEAVES));
+		assertNotEquals(sway, grass.swayOffset, 0.001f);
 	}
 
 	@Test
