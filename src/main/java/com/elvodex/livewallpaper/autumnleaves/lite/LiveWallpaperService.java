@@ -143,6 +143,7 @@ public class LiveWallpaperService extends WallpaperService {
 			super.onDestroy();
 			// Drop any queued frame so a destroyed engine stops drawing.
 			mHandler.removeCallbacks(mDrawEverything);
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(LiveWallpaperEngine.this);
 		}
 
 		// Keep our wallpaper animating as long as it is visible.

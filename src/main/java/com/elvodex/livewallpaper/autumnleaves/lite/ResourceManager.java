@@ -148,7 +148,10 @@ public class ResourceManager {
 				retBitmap = bitmap.copy(bitmapConfig, false);
 			}
 				
-			bitmap.recycle();
+			// At a scale of exactly 1 createScaledBitmap returns the source itself.
+			if (retBitmap != bitmap) {
+				bitmap.recycle();
+			}
 			
 			System.gc();
 		}

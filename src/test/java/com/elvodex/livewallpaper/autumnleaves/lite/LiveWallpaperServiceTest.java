@@ -102,6 +102,18 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void drawsOnAScreenWhoseLongSideIsTheAssetsOwn() {
+		assertEquals(1f, ResourceManager.scaleDownTo, 0f);
+		surface();
+
+		assertTrue(pixels(Set.of(TRUNK)).size() > 1000);
+		// Leaves are drawn only later: their bitmaps must still be usable
+		ResourceManager resources = ReflectionHelpers.getField(service, "mResManager");
+		assertFalse(resources.leafBitmaps[0].isRecycled());
+	}
+
+	@Test
 	public void scrollingMovesTheBackgroundHalfAsFarAsTheTrees() {
 		surface();
 		engine.onOffsetsChanged(1f, 0, 0.5f, 0, 0, 0);
