@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 import java.util.Random;
 
 /**
- * Plays the shimmer frames forward and then backward, advancing at most one frame per animationFps
- * milliseconds.
+ * Plays the shimmer frames forward and then backward, advancing at most one frame per
+ * frameIntervalMillis.
  */
 public class LightShimmer extends Sprite {
 
@@ -29,9 +29,8 @@ public class LightShimmer extends Sprite {
 		width = rm.lightShimmerBitmaps[0].getWidth();
 		height = rm.lightShimmerBitmaps[0].getHeight();
 		numFrames = rm.lightShimmerBitmaps.length;
-		// This value is compared with elapsed milliseconds, so 83 gives about 12 frame changes per
-		// second.
-		animationFps = 83;
+		// 83 ms between frames gives about 12 frame changes per second.
+		frameIntervalMillis = 83;
 		scrollFactor = 0.5f;
 	}
 
@@ -78,7 +77,7 @@ public class LightShimmer extends Sprite {
 
 	public void incrementIndex() {
 		long timeNow = System.currentTimeMillis();
-		if (timeNow - savedTime >= animationFps) {
+		if (timeNow - savedTime >= frameIntervalMillis) {
 			index += 1;
 			savedTime = timeNow;
 		}
@@ -86,7 +85,7 @@ public class LightShimmer extends Sprite {
 
 	public void decrementIndex() {
 		long timeNow = System.currentTimeMillis();
-		if (timeNow - savedTime >= animationFps) {
+		if (timeNow - savedTime >= frameIntervalMillis) {
 			index -= 1;
 			savedTime = timeNow;
 		}

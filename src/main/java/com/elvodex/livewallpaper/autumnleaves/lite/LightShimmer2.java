@@ -23,7 +23,7 @@ public class LightShimmer2 extends Sprite {
 		width = rm.lightShimmerBitmaps[0].getWidth();
 		height = rm.lightShimmerBitmaps[0].getHeight();
 		numFrames = rm.lightShimmerBitmaps.length;
-		animationFps = 83;
+		frameIntervalMillis = 83;
 		
 		scrollFactor = .5f;
 		

@@ -22,12 +22,12 @@ public abstract class Sprite implements ISprite {
     protected Random gen;
     protected float scrollFactor = 1;
     protected int index = 0;
-    protected int animationFps = ANIMATION_FPS;
+    protected int frameIntervalMillis = FRAME_INTERVAL_MILLIS;
     /**
-     * animationFps is compared against elapsed milliseconds, so the default gives one frame every
-     * 40 ms or more.
+     * By default, the frame index advances at most once every 40 ms: at most 25 frames a
+     * second.
      */
-    static final int ANIMATION_FPS = 40;
+    static final int FRAME_INTERVAL_MILLIS = 40;
     protected boolean animated = true;    
     protected float speed;
     protected int numFrames;
@@ -57,7 +57,7 @@ public abstract class Sprite implements ISprite {
         // left at 0, that happens on every update.
         if (animated) {
             long timeNow = System.currentTimeMillis();
-            if (timeNow - savedTime >= animationFps) {
+            if (timeNow - savedTime >= frameIntervalMillis) {
                 index++;
                 savedTime = timeNow;                
             }
@@ -125,7 +125,7 @@ public abstract class Sprite implements ISprite {
         return x > left + offset && x < left + offset + width && y > top && y < top + height;
     }
     
-    public void setAnimationFps(int animationFps) {
-        this.animationFps = animationFps;
+    public void setFrameIntervalMillis(int frameIntervalMillis) {
+        this.frameIntervalMillis = frameIntervalMillis;
     }
 }
