@@ -93,9 +93,9 @@ public class Glow extends Sprite {
 	@Override
 	public void resetPosition(float baseLeft, float baseTop) {
 		// Each speed lies in [-4, 4) multiplied by scaleDownTo, in pixels per frame.
-		xSpeed = (gen.nextFloat() * 8f + -4f)
+		xSpeed = (gen.nextFloat() * 8f - 4f)
 				* ResourceManager.scaleDownTo;
-		ySpeed = (gen.nextFloat() * 8f + -4f)
+		ySpeed = (gen.nextFloat() * 8f - 4f)
 				* ResourceManager.scaleDownTo;
 		left = gen.nextFloat() * ResourceManager.maxDimension;
 		// The vertical start stays between 830 scaled units and maxDimension.

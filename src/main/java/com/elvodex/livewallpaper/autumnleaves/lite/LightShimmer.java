@@ -49,7 +49,7 @@ public class LightShimmer extends Sprite {
 	@Override
 	public void update(float xOffset) {
 		switch (indexMovement) {
-		case (INDEX_UP):
+		case INDEX_UP:
 			incrementIndex();
 			// With 4 bitmaps, the index runs 0,1,2,3,3,2,1,0,0 and so on, showing each end frame
 			// twice.
@@ -59,7 +59,7 @@ public class LightShimmer extends Sprite {
 			}
 			break;
 
-		case (INDEX_DOWN):
+		case INDEX_DOWN:
 			decrementIndex();
 			if (index < 0) {
 				index = 0;

@@ -42,7 +42,7 @@ public class MiddleGround extends Sprite {
 	}
 	
 	private void updateSwayOffset() {
-		swayMovementAngle = swayMovementAngle + (6);
+		swayMovementAngle = swayMovementAngle + 6;
 		if (swayMovementAngle >= 360) {
 			swayMovementAngle = swayMovementAngle - 360;
 		}

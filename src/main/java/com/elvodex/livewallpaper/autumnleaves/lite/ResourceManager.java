@@ -59,7 +59,7 @@ public class ResourceManager {
 		maxDimension = Math.max(screenWidth, screenHeight);
 		scale = resources.getDisplayMetrics().density;
 		// Ratio of the short screen side to 320; a 480-pixel short side gives 1.5.
-		trueScale = ((float) Math.min(screenWidth, screenHeight) / MDPI_WIDTH);
+		trueScale = Math.min(screenWidth, screenHeight) / MDPI_WIDTH;
 	    orientation = resources.getConfiguration().orientation;
 	    // isTablet reads scale, so it runs before scale is replaced with 1.5 on screens where
 	    // isXoom holds.
@@ -71,12 +71,12 @@ public class ResourceManager {
 	    }
 	    // Assets are sized against a 1280 long side; an 800x480 screen gives 0.625, and every
 	    // scaled bitmap and tree offset uses it.
-	    scaleDownTo = ((float) Math.max(screenWidth, screenHeight) / 1280f);
+	    scaleDownTo = Math.max(screenWidth, screenHeight) / 1280f;
 	}
 	
 	public static boolean isPortrait() {
 		// Any orientation other than landscape or square, including undefined, counts as portrait.
-		return ((orientation == Configuration.ORIENTATION_LANDSCAPE) || (orientation == Configuration.ORIENTATION_SQUARE)) ? false : true;
+		return !((orientation == Configuration.ORIENTATION_LANDSCAPE) || (orientation == Configuration.ORIENTATION_SQUARE));
 	}
 	
 	public static boolean isTablet() {
@@ -140,8 +140,8 @@ public class ResourceManager {
 					.decodeResource(resources, resId, options);
 			if (!isXoom()) {
 				int[] size = getBitmapSize(resId);
-				final int newWidth = (int) ((float) size[0] * scaleDownTo);
-				final int newHeight = (int) ((float) size[1] * scaleDownTo);
+				final int newWidth = (int) (size[0] * scaleDownTo);
+				final int newHeight = (int) (size[1] * scaleDownTo);
 				retBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
 			}
 			else {
