@@ -72,8 +72,8 @@ public class LaunchActivity extends Activity {
 			}
 		});
 
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 
 	}
 }

@@ -97,8 +97,7 @@ public class ManageSpaceActivity extends Activity {
 		        tempEditor.commit();
 				
 				// Delete file
-				if (preferenceFile.delete()) {
-				}
+				preferenceFile.delete();
 			}
 		}
 	}
@@ -110,10 +109,7 @@ public class ManageSpaceActivity extends Activity {
 			for(String fileName : fileList) {
 				
 				// Failed deletions are ignored.
-				boolean result = deleteFile(fileName);
-				if (result == false) {
-				
-				}
+				deleteFile(fileName);
 			}
 		}
 	}
@@ -123,11 +119,7 @@ public class ManageSpaceActivity extends Activity {
 		
 		if (dbs.length > 0) {
 			for (String db : dbs) {
-				boolean result = deleteDatabase(db);
-				if (result == false) {
-					 
-					
-				}
+				deleteDatabase(db);
 			}
 		}
 	}
